@@ -1,0 +1,10 @@
+// Plain stand-in for Google Play's in-app update library: see AppUpdateManager.
+package com.google.android.play.core.appupdate;
+
+import android.content.Context;
+
+public class AppUpdateManagerFactory {
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager(context);
+    }
+}
