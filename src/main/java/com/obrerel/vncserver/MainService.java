@@ -20,6 +20,7 @@ import java.nio.file.Files;
 final class MainService extends AbstractCallback {
     static final String ACTION_STATE = "com.obrerel.vncserver.STATE";
     static final String DAEMON = "vncdaemon";
+    private static final String KILL = "pkill -x " + DAEMON;
     private static final String CHANNEL = "server";
 
     private MainActivity activity;
@@ -50,7 +51,7 @@ final class MainService extends AbstractCallback {
      */
     static void killDaemon() {
         RootShell shell = new RootShell();
-        shell.addCommand("pkill -x " + DAEMON);
+        shell.addCommand(KILL);
         Process process = shell.startSu();
         if (process != null) {
             try {
@@ -67,14 +68,14 @@ final class MainService extends AbstractCallback {
     }
 
     void stopServer() {
-        run("pkill -x " + DAEMON);
+        run(KILL);
     }
 
     /**
      * Restarts the daemon so that it connects out to hostPort.
      */
     void restartWithReverseHost(String hostPort) {
-        run("pkill -x " + DAEMON, "sleep 1", String.format("%s -c '%s' > /dev/null 2>&1 &", DAEMON, hostPort), "sleep 1");
+        run(KILL, "sleep 1", String.format("%s -c '%s' > /dev/null 2>&1 &", DAEMON, hostPort), "sleep 1");
     }
 
     private void run(String... commands) {
