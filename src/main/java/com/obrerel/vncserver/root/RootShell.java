@@ -43,7 +43,10 @@ public final class RootShell {
             // Closing stdin ends the script, so su exits after the last queued command.
             output.close();
         } catch (Exception exception) {
-            // Any failure returns null, and the reader then reports exit code -1.
+            // Any failure ends su and returns null, and the reader then reports exit code -1.
+            if (process != null) {
+                process.destroy();
+            }
             process = null;
         }
 
