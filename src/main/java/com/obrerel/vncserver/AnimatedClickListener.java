@@ -16,8 +16,8 @@ final class AnimatedClickListener implements View.OnClickListener {
      * animation begins.
      */
     public final void onClick(View v) {
-        Button button = (Button) activity.findViewById(2131492865);
-        activity.animation = AnimationUtils.loadAnimation(activity, 2130968576);
+        Button button = (Button) activity.findViewById(R.id.button);
+        activity.animation = AnimationUtils.loadAnimation(activity, R.anim.button_press);
         activity.animation.setAnimationListener(new ButtonAnimationListener(this, button));
         button.startAnimation(activity.animation);
     }

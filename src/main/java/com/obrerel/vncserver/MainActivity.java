@@ -48,7 +48,7 @@ public final class MainActivity extends Activity implements OnSuccessListener<Ap
         setContentView(R.layout.main);
         prefs = getPreferences(Context.MODE_PRIVATE);
         service = new MainService(this);
-        findViewById(2131492865).setOnClickListener(new AnimatedClickListener(this));
+        findViewById(R.id.button).setOnClickListener(new AnimatedClickListener(this));
 
         networkChangeReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -69,7 +69,7 @@ public final class MainActivity extends Activity implements OnSuccessListener<Ap
     }
 
     void updateButtonState(boolean running) {
-        Button button = (Button) findViewById(2131492865);
+        Button button = (Button) findViewById(R.id.button);
         button.setText(running ? "Stop server" : "Start server");
         button.setBackgroundTintList(getColorStateList(running ? R.color.running : R.color.stopped));
     }

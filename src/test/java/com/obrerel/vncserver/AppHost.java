@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppHost {
     @Test
     public void start() {
-        Button button = Robolectric.setupActivity(MainActivity.class).findViewById(2131492865);
+        Button button = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.button);
         System.out.println("Screen: button \"" + button.getText() + "\", " + (button.isEnabled() ? "enabled" : "disabled"));
     }
 }

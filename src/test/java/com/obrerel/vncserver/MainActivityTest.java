@@ -77,7 +77,7 @@ public class MainActivityTest {
     }
 
     private Button button() {
-        return activity.findViewById(2131492865);
+        return activity.findViewById(R.id.button);
     }
 
     private boolean buttonSays(String label) {
