@@ -16,7 +16,7 @@ final class AnimatedClickListener implements View.OnClickListener {
      * animation begins.
      */
     public final void onClick(View v) {
-        Button button = (Button) activity.findViewById(R.id.button);
+        Button button = activity.findViewById(R.id.button);
         activity.animation = AnimationUtils.loadAnimation(activity, R.anim.button_press);
         activity.animation.setAnimationListener(new ButtonAnimationListener(this, button));
         button.startAnimation(activity.animation);

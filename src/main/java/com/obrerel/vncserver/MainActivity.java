@@ -69,7 +69,7 @@ public final class MainActivity extends Activity implements OnSuccessListener<Ap
     }
 
     void updateButtonState(boolean running) {
-        Button button = (Button) findViewById(R.id.button);
+        Button button = findViewById(R.id.button);
         button.setText(running ? "Stop server" : "Start server");
         button.setBackgroundTintList(getColorStateList(running ? R.color.running : R.color.stopped));
     }

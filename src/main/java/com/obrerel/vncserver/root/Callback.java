@@ -3,7 +3,7 @@ package com.obrerel.vncserver.root;
 /**
  * Single-method result hook; RootShell accepts it only through AbstractCallback.
  */
-public abstract interface Callback {
+public interface Callback {
     /**
      * Called with the shell's exit value once the shell has finished. If a Handler could be created
      * on the thread that started the execution, the call is made on that thread; otherwise on the

@@ -26,11 +26,11 @@ public final class RootShell {
             process = Runtime.getRuntime().exec("su");
             DataOutputStream output = new DataOutputStream(process.getOutputStream());
             Set<String> keys = this.environment.keySet();
-            Iterator iter = keys.iterator();
+            Iterator<String> iter = keys.iterator();
 
             while (iter.hasNext()) {
-                String valueName = (String) iter.next();
-                String valueString = (String) this.environment.get(valueName);
+                String valueName = iter.next();
+                String valueString = this.environment.get(valueName);
                 // Entries with a null value are skipped; each value is written inside single
                 // quotes exactly as given.
                 if (valueString != null) {
