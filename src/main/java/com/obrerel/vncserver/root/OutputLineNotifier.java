@@ -14,7 +14,5 @@ final class OutputLineNotifier implements Runnable {
      */
     public final void run() {
         // Output lines are not forwarded to the callback.
-        AbstractCallback lineCallback = this.callback;
-        String outputLine = this.line;
     }
 }

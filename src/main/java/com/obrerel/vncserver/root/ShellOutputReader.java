@@ -26,10 +26,7 @@ final class ShellOutputReader extends Thread {
 
     public final void run() {
         try {
-            AbstractCallback currentCallback = this.callback;
-            RootShell currentShell = this.shell;
-            Context currentContext = this.context;
-            Process process = currentShell.startSu();
+            Process process = this.shell.startSu();
             if (process == null) {
                 return;
             }
@@ -47,11 +44,9 @@ final class ShellOutputReader extends Thread {
                 }
 
                 if (this.callback != null) {
-                    AbstractCallback lineCallback = this.callback;
-                    String outputLine = line;
                     if (this.handler != null) {
                         // Lines are posted only when a Handler exists.
-                        this.handler.post(new OutputLineNotifier(this, lineCallback, outputLine));
+                        this.handler.post(new OutputLineNotifier(this, this.callback, line));
                     }
                 }
             }
@@ -61,10 +56,8 @@ final class ShellOutputReader extends Thread {
             // The finally block runs on every path, including the early return when su fails, so
             // the callback always gets a result.
             if (this.callback != null) {
-                AbstractCallback resultCallback = this.callback;
-                int result = this.exitCode;
                 if (this.handler != null) {
-                    this.handler.post(new ExitCodeNotifier(this, resultCallback));
+                    this.handler.post(new ExitCodeNotifier(this, this.callback));
                 } else {
                     this.callback.onResult(Integer.valueOf(this.exitCode));
                 }
