@@ -25,10 +25,6 @@ final class ButtonAnimationListener implements Animation.AnimationListener {
         // Disabled for the animation's length, so repeated taps can't fire a second start or stop.
         button.setEnabled(false);
 
-        if (MainService.isDaemonRoot()) {
-            parent.activity.stopService();
-        } else {
-            parent.activity.startService();
-        }
+        parent.activity.toggleServer();
     }
 }
